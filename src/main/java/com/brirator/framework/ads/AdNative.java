@@ -59,7 +59,7 @@ public class AdNative {
 
     public static void loadNativeAdData(HashMap<String, Object> hashMap, int i) {
         Activity activity = LySdk.getInstance().getActivity();
-        AdManager.getInstance().loadNativeAdData(activity, new NativeAdParam(hashMap), 1);
+        AdManager.getInstance().loadNativeAdData(activity, new NativeAdParam(hashMap), i);
     }
 
     public static int getLoadedNativeAdDataCount(HashMap<String, Object> hashMap) {

@@ -87,6 +87,9 @@ public class NativeBanner extends RelativeLayout {
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(width, height);
         }
+        layoutParams.width = width;
+        layoutParams.height = height;
+        logo.setLayoutParams(layoutParams);
     }
 
     public void show() {

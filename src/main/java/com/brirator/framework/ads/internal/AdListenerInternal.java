@@ -1,0 +1,4 @@
+package com.brirator.framework.ads.internal;
+
+public abstract class AdListenerInternal implements IAdListenerInternal {
+}

@@ -1,0 +1,12 @@
+package com.brirator.framework.ads.internal;
+
+/**
+ * The callbacks of NativeBanner.
+ */
+public interface NativeBannerListener {
+    void onShowSuccess();
+
+    void onClicked();
+
+    void onClose();
+}

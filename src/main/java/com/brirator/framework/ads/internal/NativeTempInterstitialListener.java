@@ -1,0 +1,10 @@
+package com.brirator.framework.ads.internal;
+
+/**
+ * The callbacks of NativeTempInterstitial.
+ */
+public interface NativeTempInterstitialListener {
+    void onShowSuccess();
+
+    void onClose();
+}
