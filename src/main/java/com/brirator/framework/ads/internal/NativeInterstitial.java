@@ -216,8 +216,13 @@ public class NativeInterstitial extends Dialog {
 
     public void destroy() {
         // Going through dismiss lets the dismiss listener handle both the close callback and ad
-        // cleanup.
-        this.dismiss();
+        // cleanup. Dismiss does nothing on a dialog that was never shown, so its ad is destroyed
+        // here.
+        if (isShowing()) {
+            this.dismiss();
+        } else {
+            mNativeAd.destroy();
+        }
     }
 
     @Override

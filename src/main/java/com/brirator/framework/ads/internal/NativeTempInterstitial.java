@@ -60,7 +60,11 @@ public class NativeTempInterstitial extends Dialog {
     }
 
     public void destroy() {
-        this.dismiss();
+        if (isShowing()) {
+            this.dismiss();
+        } else {
+            mNativeTempAd.destroy();
+        }
     }
 
     @Override
