@@ -427,26 +427,24 @@ public class AdManager extends BaseManager {
         } else if ("banner".equalsIgnoreCase(adItemParam.getAdType())) {
             Activity activity = LySdk.getInstance().getActivity();
             RelativeLayout relativeLayout2 = this.mBannerAdContainerMap.get(activity);
-            // The first banner for an activity adds a full-screen overlay (MATCH_PARENT) holding a
-            // wrap-content container pinned to the bottom centre (CENTER_HORIZONTAL,
-            // ALIGN_PARENT_BOTTOM). Later banners reuse that container.
+            // The first banner for an activity adds a full-screen overlay holding a wrap-content
+            // container pinned to the bottom centre. Later banners reuse that container.
             if (relativeLayout2 == null) {
-                RelativeLayout relativeLayout3 = this.mAdRelativeLayoutMap.get(activity);
                 relativeLayout = new RelativeLayout(activity);
-                activity.addContentView(relativeLayout, new ViewGroup.LayoutParams(-1, -1));
+                activity.addContentView(relativeLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.mAdRelativeLayoutMap.put(activity, relativeLayout);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                layoutParams.addRule(14);
-                layoutParams.addRule(12);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 relativeLayout2 = new RelativeLayout(activity);
                 relativeLayout.addView(relativeLayout2, layoutParams);
                 this.mBannerAdContainerMap.put(activity, relativeLayout2);
             }
             // Keeps the view's own width and height when it has layout params, else wraps content,
             // and centres it at the bottom of the container.
-            RelativeLayout.LayoutParams layoutParams2 = view.getLayoutParams() != null ? new RelativeLayout.LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height) : new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams2.addRule(14);
-            layoutParams2.addRule(12);
+            RelativeLayout.LayoutParams layoutParams2 = view.getLayoutParams() != null ? new RelativeLayout.LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height) : new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             view.setLayoutParams(layoutParams2);
             relativeLayout2.addView(view);
         }

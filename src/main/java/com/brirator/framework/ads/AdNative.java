@@ -115,7 +115,7 @@ public class AdNative {
         AdItemParam adItemParam = getAdItemParam(hashMap);
         if (adItemParam != null) {
             synchronized (adItemParam) {
-                if (adItemParam.getStatus() == 3 || adItemParam.getStatus() == 2) {
+                if (adItemParam.getStatus() == 3 || adItemParam.getStatus() == AdItemParam.STATUS_LOAD_SUCCESS) {
                     adItemParam.putObject("status", hashMap.get("status"));
                     adItemParam.putObject("adPositionName", hashMap.get("adPositionName"));
                     AdManager.getInstance().openAd(LySdk.getInstance().getActivity(), adItemParam);
@@ -133,7 +133,7 @@ public class AdNative {
         if (adItemParam != null) {
             synchronized (adItemParam) {
                 Activity activity = LySdk.getInstance().getActivity();
-                if (adItemParam.getStatus() == 7 || adItemParam.getStatus() == 6 || adItemParam.getStatus() == 8 || adItemParam.getStatus() == 9 || adItemParam.getStatus() == 3 || adItemParam.getStatus() == 2 || adItemParam.getStatus() == 4) {
+                if (adItemParam.getStatus() == 7 || adItemParam.getStatus() == 6 || adItemParam.getStatus() == 8 || adItemParam.getStatus() == 9 || adItemParam.getStatus() == 3 || adItemParam.getStatus() == AdItemParam.STATUS_LOAD_SUCCESS || adItemParam.getStatus() == AdItemParam.STATUS_LOAD_FAIL) {
                     adItemParam.putObject("status", hashMap.get("status"));
                     mAdItemParamMap.remove(Integer.valueOf(adItemParam.getId()));
                     AdManager.getInstance().closeAd(activity, adItemParam);
