@@ -113,7 +113,7 @@ public class AdManager extends BaseManager {
                             if (BaseAdAgent.class.isAssignableFrom(loadClass)) {
                                 // Reflection failures (missing class, no getInstance) are
                                 // swallowed by the catch below, and the next class name is tried.
-                                BaseAdAgent baseAdAgent = (BaseAdAgent) loadClass.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+                                BaseAdAgent baseAdAgent = (BaseAdAgent) loadClass.getMethod("getInstance").invoke(null);
                                 if (baseAdAgent != null && baseAdAgent.getAdAgentName().equalsIgnoreCase(name)) {
                                     // The agent joins the list only if init succeeds. The search
                                     // stops at the first name match either way, so a failed init
@@ -271,7 +271,7 @@ public class AdManager extends BaseManager {
                         BaseAdAgent next = it.next();
                         if (next.getAdAgentName().equalsIgnoreCase(adSourceAgent)) {
                             Log.d(AdManager.TAG, "openAd, id = " + adItemParam.getId() + ", adSourceAgent = " + adSourceAgent + ", adType = " + adType);
-                            AdParamInternal adParamInternal = (AdParamInternal) AdManager.this.mAdParamInternalMap.get(adItemParam.getId());
+                            AdParamInternal adParamInternal = AdManager.this.mAdParamInternalMap.get(adItemParam.getId());
                             if (adParamInternal == null) {
                                 adItemParam.openFail();
                                 adItemParam.setStatusClosed();
@@ -319,7 +319,7 @@ public class AdManager extends BaseManager {
                             }
                             // The param is dropped before the agent closes the ad. Splash and
                             // video items are only dropped, with no agent call.
-                            AdManager.this.mAdParamInternalMap.remove(Integer.valueOf(adItemParam.getId()));
+                            AdManager.this.mAdParamInternalMap.remove(adItemParam.getId());
                             if ("banner".equalsIgnoreCase(adType)) {
                                 next.closeBanner(activity, adParamInternal);
                             } else if ("interstitial".equalsIgnoreCase(adType)) {
@@ -362,7 +362,7 @@ public class AdManager extends BaseManager {
      * Keyed by AdItemParam id. Written in loadAd and closeAd, and searched by value in showAdView.
      */
     private HashMap<Integer, AdParamInternal> mAdParamInternalMap = new HashMap<>();
-    private List<SplashAdParam> mSplashAdParamList = new ArrayList();
+    private List<SplashAdParam> mSplashAdParamList = new ArrayList<>();
 
     /**
      * Each queued splash param is handed out once: fetching removes it. Returns null for an
@@ -414,7 +414,7 @@ public class AdManager extends BaseManager {
         // AdNative.closeAd has removed it, and then nothing is shown.
         for (Map.Entry<Integer, AdParamInternal> entry : this.mAdParamInternalMap.entrySet()) {
             if (iAdParamInternal.equals(entry.getValue())) {
-                adItemParam = AdNative.getAdItemParam(entry.getKey().intValue());
+                adItemParam = AdNative.getAdItemParam(entry.getKey());
                 break;
             }
         }

@@ -28,19 +28,19 @@ public class AdNative {
      */
     public static AdItemParam getAdItemParam(HashMap<String, String> hashMap) {
         try {
-            return mAdItemParamMap.get(Integer.valueOf(Integer.parseInt(hashMap.get("id"))));
+            return mAdItemParamMap.get(Integer.parseInt(hashMap.get("id")));
         } catch (Throwable unused) {
             return null;
         }
     }
 
     public static AdItemParam getAdItemParam(int i) {
-        return mAdItemParamMap.get(Integer.valueOf(i));
+        return mAdItemParamMap.get(i);
     }
 
     public static void removeAdItemParam(int i) {
         synchronized (mAdItemParamMap) {
-            mAdItemParamMap.remove(Integer.valueOf(i));
+            mAdItemParamMap.remove(i);
         }
     }
 
@@ -53,7 +53,7 @@ public class AdNative {
         AdItemParam adItemParam = new AdItemParam(hashMap);
         // The item is registered before loading so callbacks and later open/close calls can find
         // it by id. A repeated id replaces the earlier item.
-        mAdItemParamMap.put(Integer.valueOf(adItemParam.getId()), adItemParam);
+        mAdItemParamMap.put(adItemParam.getId(), adItemParam);
         AdManager.getInstance().loadAd(activity, adItemParam);
     }
 
@@ -135,7 +135,7 @@ public class AdNative {
                 Activity activity = LySdk.getInstance().getActivity();
                 if (adItemParam.getStatus() == 7 || adItemParam.getStatus() == 6 || adItemParam.getStatus() == 8 || adItemParam.getStatus() == 9 || adItemParam.getStatus() == 3 || adItemParam.getStatus() == AdItemParam.STATUS_LOAD_SUCCESS || adItemParam.getStatus() == AdItemParam.STATUS_LOAD_FAIL) {
                     adItemParam.putObject("status", hashMap.get("status"));
-                    mAdItemParamMap.remove(Integer.valueOf(adItemParam.getId()));
+                    mAdItemParamMap.remove(adItemParam.getId());
                     AdManager.getInstance().closeAd(activity, adItemParam);
                 }
             }

@@ -87,8 +87,7 @@ public class NativeInterstitial extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context context = getContext();
 
-        View view = LayoutInflater.from(context).inflate(R.layout.ly_native_interstitial, null);
-        RelativeLayout relativeLayout = (RelativeLayout) view;
+        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.ly_native_interstitial, null);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,8 +135,7 @@ public class NativeInterstitial extends Dialog {
         int widthPadding;
         int heightPadding;
         int margin;
-        View view = LayoutInflater.from(context).inflate(R.layout.ly_native_interstitial2, null);
-        RelativeLayout relativeLayout = (RelativeLayout) view;
+        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.ly_native_interstitial2, null);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
