@@ -90,12 +90,12 @@ public class AdManager extends BaseManager {
                 AdSourceParamInternal internal = new AdSourceParamInternal(adSourceParam.getId(), adSourceParam.getKey());
                 Activity activity = LySdk.getInstance().getActivity();
                 String name = adSourceParam.getName();
-                boolean z = false;
+                boolean agentFound = false;
                 Iterator<BaseAdAgent> it = ((List<BaseAdAgent>) (List) AdManager.this.mAgentList).iterator();
                 while (it.hasNext()) {
                     BaseAdAgent next = it.next();
                     if (next.getAdAgentName().equalsIgnoreCase(name)) {
-                        z = true;
+                        agentFound = true;
                         if (!next.isInitFinish()) {
                             next.init(activity);
                         }
@@ -104,16 +104,16 @@ public class AdManager extends BaseManager {
                         break;
                     }
                 }
-                if (!z) {
+                if (!agentFound) {
                     // No loaded agent matches: look through the plugin classes for one
                     ClassLoader classLoader = LySdk.getInstance().getClassLoader();
-                    for (String str : AdManager.this.mAgentClassNameList) {
+                    for (String className : AdManager.this.mAgentClassNameList) {
                         try {
-                            Class<?> loadClass = classLoader.loadClass(str);
-                            if (BaseAdAgent.class.isAssignableFrom(loadClass)) {
+                            Class<?> agentClass = classLoader.loadClass(className);
+                            if (BaseAdAgent.class.isAssignableFrom(agentClass)) {
                                 // Reflection failures (missing class, no getInstance) are
                                 // swallowed by the catch below, and the next class name is tried.
-                                BaseAdAgent baseAdAgent = (BaseAdAgent) loadClass.getMethod("getInstance").invoke(null);
+                                BaseAdAgent baseAdAgent = (BaseAdAgent) agentClass.getMethod("getInstance").invoke(null);
                                 if (baseAdAgent != null && baseAdAgent.getAdAgentName().equalsIgnoreCase(name)) {
                                     // The agent joins the list only if init succeeds. The search
                                     // stops at the first name match either way, so a failed init
@@ -139,8 +139,8 @@ public class AdManager extends BaseManager {
      */
     HashMap<String, ShowAdCallback> mShowAdCallbackMap = new HashMap<>();
 
-    public void setAdViewOnShow(String str, ShowAdCallback showAdCallback) {
-        this.mShowAdCallbackMap.put(str, showAdCallback);
+    public void setAdViewOnShow(String adPositionName, ShowAdCallback showAdCallback) {
+        this.mShowAdCallbackMap.put(adPositionName, showAdCallback);
     }
 
     /**
@@ -241,14 +241,14 @@ public class AdManager extends BaseManager {
      * Unlike the other calls, this runs on the caller's thread and skips agents that have not
      * finished init.
      */
-    protected void loadNativeAdData(Activity activity, NativeAdParam nativeAdParam, int i) {
+    protected void loadNativeAdData(Activity activity, NativeAdParam nativeAdParam, int count) {
         synchronized (this) {
             String adSourceAgent = nativeAdParam.getAdSourceAgent();
             Iterator<BaseAdAgent> it = ((List<BaseAdAgent>) (List) this.mAgentList).iterator();
             while (it.hasNext()) {
                 BaseAdAgent next = it.next();
                 if (next.isInitFinish() && next.getAdAgentName().equalsIgnoreCase(adSourceAgent)) {
-                    next.loadNativeAdData(activity, nativeAdParam, i);
+                    next.loadNativeAdData(activity, nativeAdParam, count);
                     return;
                 }
             }
@@ -368,12 +368,12 @@ public class AdManager extends BaseManager {
      * Each queued splash param is handed out once: fetching removes it. Returns null for an
      * unknown or already fetched id.
      */
-    public SplashAdParam fetchSplashAdParam(int i) {
+    public SplashAdParam fetchSplashAdParam(int id) {
         synchronized (this.mSplashAdParamList) {
             Iterator<SplashAdParam> it = this.mSplashAdParamList.iterator();
             while (it.hasNext()) {
                 SplashAdParam next = it.next();
-                if (next.getId() == i) {
+                if (next.getId() == id) {
                     it.remove();
                     return next;
                 }
@@ -404,7 +404,6 @@ public class AdManager extends BaseManager {
      * Without one, only banners get the default placement and other types are not shown.
      */
     protected void showAdView(BaseAdAgent baseAdAgent, IAdParamInternal iAdParamInternal, View view) {
-        RelativeLayout relativeLayout;
         // A View can have only one parent, so it is detached before being added again.
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
@@ -426,27 +425,27 @@ public class AdManager extends BaseManager {
             showAdCallback.onShow(view);
         } else if ("banner".equalsIgnoreCase(adItemParam.getAdType())) {
             Activity activity = LySdk.getInstance().getActivity();
-            RelativeLayout relativeLayout2 = this.mBannerAdContainerMap.get(activity);
+            RelativeLayout bannerAdContainer = this.mBannerAdContainerMap.get(activity);
             // The first banner for an activity adds a full-screen overlay holding a wrap-content
             // container pinned to the bottom centre. Later banners reuse that container.
-            if (relativeLayout2 == null) {
-                relativeLayout = new RelativeLayout(activity);
-                activity.addContentView(relativeLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                this.mAdRelativeLayoutMap.put(activity, relativeLayout);
+            if (bannerAdContainer == null) {
+                RelativeLayout adRelativeLayout = new RelativeLayout(activity);
+                activity.addContentView(adRelativeLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                this.mAdRelativeLayoutMap.put(activity, adRelativeLayout);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                relativeLayout2 = new RelativeLayout(activity);
-                relativeLayout.addView(relativeLayout2, layoutParams);
-                this.mBannerAdContainerMap.put(activity, relativeLayout2);
+                bannerAdContainer = new RelativeLayout(activity);
+                adRelativeLayout.addView(bannerAdContainer, layoutParams);
+                this.mBannerAdContainerMap.put(activity, bannerAdContainer);
             }
             // Keeps the view's own width and height when it has layout params, else wraps content,
             // and centres it at the bottom of the container.
-            RelativeLayout.LayoutParams layoutParams2 = view.getLayoutParams() != null ? new RelativeLayout.LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height) : new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            view.setLayoutParams(layoutParams2);
-            relativeLayout2.addView(view);
+            RelativeLayout.LayoutParams viewLayoutParams = view.getLayoutParams() != null ? new RelativeLayout.LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height) : new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            viewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            viewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            view.setLayoutParams(viewLayoutParams);
+            bannerAdContainer.addView(view);
         }
     }
 
@@ -470,34 +469,34 @@ public class AdManager extends BaseManager {
      * agent returned true.
      */
     public boolean onBackPressed() {
-        boolean z = false;
+        boolean consumed = false;
         for (BaseAdAgent baseAdAgent : (List<BaseAdAgent>) (List) this.mAgentList) {
-            if (z) {
+            if (consumed) {
                 baseAdAgent.onBackPressed();
             } else {
-                z = baseAdAgent.onBackPressed();
+                consumed = baseAdAgent.onBackPressed();
             }
         }
-        return z;
+        return consumed;
     }
 
     /**
      * Item events are forwarded to native code on the UI thread, identified by item id.
      */
-    protected void onAdStatusChanged(final AdItemParam adItemParam, final int i) {
+    protected void onAdStatusChanged(final AdItemParam adItemParam, final int status) {
         LyThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdNative.nativeSetAdItemStatus(adItemParam.getId(), i);
+                AdNative.nativeSetAdItemStatus(adItemParam.getId(), status);
             }
         });
     }
 
-    protected void openAdResult(final AdItemParam adItemParam, final boolean z) {
+    protected void openAdResult(final AdItemParam adItemParam, final boolean success) {
         LyThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdNative.nativeOpenAdItemResult(adItemParam.getId(), z);
+                AdNative.nativeOpenAdItemResult(adItemParam.getId(), success);
             }
         });
     }

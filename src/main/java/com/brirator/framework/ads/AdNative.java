@@ -13,15 +13,15 @@ import java.util.HashMap;
 public class AdNative {
     private static HashMap<Integer, AdItemParam> mAdItemParamMap = new HashMap<>();
 
-    public static native void nativeOnAdItemClicked(int i);
+    public static native void nativeOnAdItemClicked(int id);
 
-    public static native void nativeOnAdItemReward(int i);
+    public static native void nativeOnAdItemReward(int id);
 
-    public static native void nativeOpenAdItemResult(int i, boolean z);
+    public static native void nativeOpenAdItemResult(int id, boolean success);
 
-    public static native void nativeSetAdItemManualCheckStatus(int i);
+    public static native void nativeSetAdItemManualCheckStatus(int id);
 
-    public static native void nativeSetAdItemStatus(int i, int i2);
+    public static native void nativeSetAdItemStatus(int id, int status);
 
     /**
      * A missing or non-numeric "id", or any other failure, yields null instead of throwing.
@@ -34,13 +34,13 @@ public class AdNative {
         }
     }
 
-    public static AdItemParam getAdItemParam(int i) {
-        return mAdItemParamMap.get(i);
+    public static AdItemParam getAdItemParam(int id) {
+        return mAdItemParamMap.get(id);
     }
 
-    public static void removeAdItemParam(int i) {
+    public static void removeAdItemParam(int id) {
         synchronized (mAdItemParamMap) {
-            mAdItemParamMap.remove(i);
+            mAdItemParamMap.remove(id);
         }
     }
 
@@ -57,9 +57,9 @@ public class AdNative {
         AdManager.getInstance().loadAd(activity, adItemParam);
     }
 
-    public static void loadNativeAdData(HashMap<String, Object> hashMap, int i) {
+    public static void loadNativeAdData(HashMap<String, Object> hashMap, int count) {
         Activity activity = LySdk.getInstance().getActivity();
-        AdManager.getInstance().loadNativeAdData(activity, new NativeAdParam(hashMap), i);
+        AdManager.getInstance().loadNativeAdData(activity, new NativeAdParam(hashMap), count);
     }
 
     public static int getLoadedNativeAdDataCount(HashMap<String, Object> hashMap) {
@@ -67,24 +67,24 @@ public class AdNative {
     }
 
     public static int fetchNativeAdData(HashMap<String, Object> hashMap) {
-        INativeAdData fetchNativeAdData = NativeAdFactory.fetchNativeAdData(new NativeAdParam(hashMap));
-        if (fetchNativeAdData != null) {
-            return fetchNativeAdData.getId();
+        INativeAdData nativeAdData = NativeAdFactory.fetchNativeAdData(new NativeAdParam(hashMap));
+        if (nativeAdData != null) {
+            return nativeAdData.getId();
         }
         // -1 means no loaded native ad data was available.
         return -1;
     }
 
-    public static String getNativeAdDataValue(int i, String str) {
-        return NativeAdFactory.getNativeAdDataValue(i, str);
+    public static String getNativeAdDataValue(int id, String key) {
+        return NativeAdFactory.getNativeAdDataValue(id, key);
     }
 
     /**
      * Reports exposure against the current activity's decor view. Does nothing if the data id is
      * unknown or there is no activity.
      */
-    public static void nativeAdDataOnExposured(int i, String str) {
-        INativeAdData nativeAdData = NativeAdFactory.getNativeAdData(i);
+    public static void nativeAdDataOnExposured(int id, String str) {
+        INativeAdData nativeAdData = NativeAdFactory.getNativeAdData(id);
         if (nativeAdData != null) {
             Activity activity = LySdk.getInstance().getActivity();
             if (activity != null) {
@@ -93,8 +93,8 @@ public class AdNative {
         }
     }
 
-    public static void nativeAdDataOnClicked(int i, String str) {
-        INativeAdData nativeAdData = NativeAdFactory.getNativeAdData(i);
+    public static void nativeAdDataOnClicked(int id, String str) {
+        INativeAdData nativeAdData = NativeAdFactory.getNativeAdData(id);
         if (nativeAdData != null) {
             Activity activity = LySdk.getInstance().getActivity();
             if (activity != null) {
@@ -103,8 +103,8 @@ public class AdNative {
         }
     }
 
-    public static void destroyNativeAdData(int i) {
-        NativeAdFactory.destroyNativeAdData(i);
+    public static void destroyNativeAdData(int id) {
+        NativeAdFactory.destroyNativeAdData(id);
     }
 
     /**
