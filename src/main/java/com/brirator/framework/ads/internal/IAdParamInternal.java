@@ -10,9 +10,9 @@ public interface IAdParamInternal {
      * a separate, changeable map.
      */
     public boolean hasParam(String key);
-    public int getParamInt(String key,int defult);
-    public String getParamString(String key,String defult);
-    public boolean getParamBoolean(String key,boolean defult);
+    public int getParamInt(String key,int defaultValue);
+    public String getParamString(String key,String defaultValue);
+    public boolean getParamBoolean(String key,boolean defaultValue);
 
     public void setUserParam(String key, Object value);
     public Object getUserParam(String key);

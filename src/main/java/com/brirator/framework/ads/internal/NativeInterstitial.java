@@ -65,16 +65,16 @@ public class NativeInterstitial extends Dialog {
     /**
      * Size of the default display in pixels, so width and height swap with orientation.
      */
-    public static int getScreenHeight(Context mcontext) {
-        WindowManager wm = (WindowManager) (mcontext)
+    public static int getScreenHeight(Context context) {
+        WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         return metrics.heightPixels;
     }
 
-    public static int getScreenWidth(Context mcontext) {
-        WindowManager wm = (WindowManager) (mcontext)
+    public static int getScreenWidth(Context context) {
+        WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -176,12 +176,12 @@ public class NativeInterstitial extends Dialog {
         });
         // A white square container, 80% of adWidth on each side, wraps the inflated layout and
         // becomes the dialog content.
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams((int) (adWidth * 0.8), (int) (adWidth * 0.8));
+        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams((int) (adWidth * 0.8), (int) (adWidth * 0.8));
         FrameLayout frameLayout = new FrameLayout(getContext());
-        frameLayout.setLayoutParams(layoutParams1);
+        frameLayout.setLayoutParams(containerLayoutParams);
         frameLayout.setBackgroundColor(Color.WHITE);
         frameLayout.addView(relativeLayout);
-        setContentView(frameLayout, layoutParams1);
+        setContentView(frameLayout, containerLayoutParams);
         return frameLayout;
     }
 

@@ -123,11 +123,11 @@ public class NativeSplashActivity extends Activity {
         });
         TextView title = (TextView) findViewById(R.id.tv_title);
         TextView desc = (TextView) findViewById(R.id.tv_desc);
-        ImageView iv1 = (ImageView) findViewById(R.id.img_icon);
+        ImageView icon = (ImageView) findViewById(R.id.img_icon);
         title.setText(mNativeSplash.mNativeAd.getTitle() != null ? mNativeSplash.mNativeAd.getTitle() : "");
         desc.setText(mNativeSplash.mNativeAd.getDesc() != null ? mNativeSplash.mNativeAd.getDesc() : "");
         try {
-            Glide.with(this).load(mNativeSplash.mNativeAd.getIconUrl()).into(iv1);
+            Glide.with(this).load(mNativeSplash.mNativeAd.getIconUrl()).into(icon);
         } catch (Throwable t) {
         }
         // setContentView replaced the FrameLayout made in onCreate, so mLayout is pointed at the
@@ -159,13 +159,13 @@ public class NativeSplashActivity extends Activity {
         });
         TextView title = (TextView) findViewById(R.id.tv_title);
         TextView desc = (TextView) findViewById(R.id.tv_desc);
-        ImageView iv1 = (ImageView) findViewById(R.id.img_icon);
-        ImageView iv2 = (ImageView) findViewById(R.id.img_poster);
+        ImageView icon = (ImageView) findViewById(R.id.img_icon);
+        ImageView poster = (ImageView) findViewById(R.id.img_poster);
         title.setText(mNativeSplash.mNativeAd.getTitle() != null ? mNativeSplash.mNativeAd.getTitle() : "");
         desc.setText(mNativeSplash.mNativeAd.getDesc() != null ? mNativeSplash.mNativeAd.getDesc() : "");
         try {
-            Glide.with(this).load(mNativeSplash.mNativeAd.getIconUrl()).into(iv1);
-            Glide.with(this).load(mNativeSplash.mNativeAd.getImgUrl()).into(iv2);
+            Glide.with(this).load(mNativeSplash.mNativeAd.getIconUrl()).into(icon);
+            Glide.with(this).load(mNativeSplash.mNativeAd.getImgUrl()).into(poster);
         } catch (Throwable t) {
         }
         mLayout = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);

@@ -41,12 +41,12 @@ public class NativeTempInterstitial extends Dialog {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        RelativeLayout view1 = new RelativeLayout(mContext);
+        RelativeLayout container = new RelativeLayout(mContext);
         // addView throws if the ad view already has a parent, so show() can only succeed once per
         // ad view.
-        view1.addView(mNativeTempAd.getAdView());
-        setContentView(view1, layoutParams);
-        return view1;
+        container.addView(mNativeTempAd.getAdView());
+        setContentView(container, layoutParams);
+        return container;
     }
 
     @Override
